@@ -1,6 +1,7 @@
 package com.zendarel.game.tvsdk.core;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import java.net.Inet4Address;
@@ -37,6 +38,6 @@ public final class Utilities {
     }
 
     public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+        return TextUtils.isEmpty(str);
     }
 }
