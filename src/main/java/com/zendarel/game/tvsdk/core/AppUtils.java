@@ -66,6 +66,7 @@ public final class AppUtils {
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -98,6 +99,7 @@ public final class AppUtils {
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -173,7 +173,7 @@ public class EventUploadTask implements Runnable {
 
     @Override
     public void run() {
-        String passId = "";
+        String passId = mPassId;
         String msisdn = "";
 
         if (TvGameManager.getInstance().getToken() != null) {
@@ -266,7 +266,7 @@ public class EventUploadTask implements Runnable {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-
+                    response.close();
                 }
             });
         } catch (Exception ex) {

@@ -42,7 +42,7 @@ public class WorkStation {
     }
 
     public void dispatch(Runnable task) {
-        executorService.submit(task);
+        executorService.execute(task);
     }
 
     public void shutdown() {
