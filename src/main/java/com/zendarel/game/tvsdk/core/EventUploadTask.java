@@ -173,7 +173,6 @@ public class EventUploadTask implements Runnable {
 
     @Override
     public void run() {
-        String passId = mPassId;
         String msisdn = "";
 
         if (TvGameManager.getInstance().getToken() != null) {
@@ -202,7 +201,7 @@ public class EventUploadTask implements Runnable {
             dataObj.put("userType", userType);
             dataObj.put("msisdn", msisdn);
             dataObj.put("deviceId", NetManager.getDEVICE_ID());
-            dataObj.put("passId", passId);
+            dataObj.put("passId", mPassId);
 
             dataObj.put("zoneId", zoneId == null ? "" : zoneId);
             dataObj.put("stayTime", stayTime == null ? "" : stayTime);
@@ -277,7 +276,6 @@ public class EventUploadTask implements Runnable {
     public static String getYearMonthDay(long time) {
         SimpleDateFormat df = new SimpleDateFormat(
                 "yyyy/MM/dd HH:mm:ss");// 设置日期格式
-        String date = df.format(new Date(time));
-        return date;
+        return df.format(new Date(time));
     }
 }
